@@ -59,6 +59,7 @@ public class QuaviRexAndroidUtils extends ExtensionBase {
                     Log.i("yoyo", "Setting cutoutMode value: " + cutoutMode);
                     WindowManager.LayoutParams lp = RunnerActivity.CurrentActivity.getWindow().getAttributes();
                     lp.layoutInDisplayCutoutMode = cutoutMode;
+                    RunnerActivity.CurrentActivity.getWindow().setAttributes(lp);
                 } else {
                     Log.i("yoyo", "Invalid cutoutMode value: " + cutoutMode);
                 }
@@ -102,7 +103,7 @@ public class QuaviRexAndroidUtils extends ExtensionBase {
     }
 
     public void show_toast_message(final String text, double timeInSeconds) {
-        final int duration = (timeInSeconds > 0.0) ? Toast.LENGTH_SHORT : Toast.LENGTH_LONG;
+        final int duration = (timeInSeconds > 0.0) ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT;
         RunnerActivity.CurrentActivity.runOnUiThread(new Runnable() {   // RUN on the UI thread, and with the "this" reference
             @Override
             public void run() {
@@ -146,7 +147,7 @@ public class QuaviRexAndroidUtils extends ExtensionBase {
         sendIntent.setAction(Intent.ACTION_SEND);
         sendIntent.putExtra(Intent.EXTRA_TEXT, message);
         sendIntent.setType("text/plain");
-        RunnerActivity.CurrentActivity.startActivity(sendIntent);
+        RunnerActivity.CurrentActivity.startActivity(Intent.createChooser(sendIntent, title));
     }
 
     public double n2d_check_permission(String perm) {

@@ -10,10 +10,15 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.yoyogames.runner.RunnerJNILib;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -28,16 +33,23 @@ import org.robolectric.shadows.ShadowToast;
 public class QuaviRexAndroidUtilsTest {
     private RunnerActivity activity;
     private QuaviRexAndroidUtils ext;
+    private final List<Integer> appliedCutoutModes = new ArrayList<>();
 
     @Before
     public void start() {
         activity = Robolectric.buildActivity(RunnerActivity.class).setup().get();
+        // Records the cutout mode each time attributes are applied to the window, as the window
+        // manager is then told of them.
+        Window.Callback host = activity.getWindow().getCallback();
+        activity.getWindow().setCallback((Window.Callback) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class<?>[] {Window.Callback.class}, (proxy, method, args) -> {
+                if (method.getName().equals("onWindowAttributesChanged")) {
+                    appliedCutoutModes.add(((WindowManager.LayoutParams) args[0]).layoutInDisplayCutoutMode);
+                }
+                return method.invoke(host, args);
+            }));
         ext = new QuaviRexAndroidUtils();
         ext.Init();
-    }
-
-    private int cutoutMode() {
-        return activity.getWindow().getAttributes().layoutInDisplayCutoutMode;
     }
 
     private AlertDialog promptExit() {
@@ -53,12 +65,12 @@ public class QuaviRexAndroidUtilsTest {
 
     @Test
     public void initAndSetChooseCutoutMode() {
-        assertEquals(3, cutoutMode());
+        assertEquals(List.of(3), appliedCutoutModes);
         ext.n2d_set_cutout_mode(2.9);
-        assertEquals(2, cutoutMode());
+        assertEquals(List.of(3, 2), appliedCutoutModes);
         ext.n2d_set_cutout_mode(4.0);
         ext.n2d_set_cutout_mode(-1.0);
-        assertEquals(2, cutoutMode());
+        assertEquals(List.of(3, 2), appliedCutoutModes);
     }
 
     @Test
@@ -84,9 +96,9 @@ public class QuaviRexAndroidUtilsTest {
     public void toastShowsTextShortOrLong() {
         ext.show_toast_message("saved", 2.0);
         assertEquals("saved", ShadowToast.getTextOfLatestToast());
-        assertEquals(Toast.LENGTH_SHORT, ShadowToast.getLatestToast().getDuration());
-        ext.show_toast_message("saved", 0.0);
         assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
+        ext.show_toast_message("saved", 0.0);
+        assertEquals(Toast.LENGTH_SHORT, ShadowToast.getLatestToast().getDuration());
     }
 
     @Test
@@ -118,7 +130,10 @@ public class QuaviRexAndroidUtilsTest {
     @Test
     public void shareTextStartsSend() {
         ext.n2d_share_text("Share", "I scored 120");
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("Share", chooser.getStringExtra(Intent.EXTRA_TITLE));
+        Intent intent = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class);
         assertEquals(Intent.ACTION_SEND, intent.getAction());
         assertEquals("text/plain", intent.getType());
         assertEquals("I scored 120", intent.getStringExtra(Intent.EXTRA_TEXT));
