@@ -1,6 +1,6 @@
 package com.zenbevio.qa;
 
-final class QaSupport$1 implements Runnable {
+final class ExitProcessRunnable implements Runnable {
     @Override
     public void run() {
         // Ends the whole process with status zero, not just this thread.
