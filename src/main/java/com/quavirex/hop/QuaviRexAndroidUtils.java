@@ -1,9 +1,11 @@
 package com.quavirex.hop;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
@@ -33,7 +35,7 @@ public class QuaviRexAndroidUtils extends ExtensionBase {
         // works since API 28 - Android 9.0 Pie...
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // Mode 3 (ALWAYS) exists only from API 30, so older devices get mode 1 (SHORT_EDGES).
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 n2d_set_cutout_mode(3.0);
             } else {
                 n2d_set_cutout_mode(1.0);
@@ -131,13 +133,13 @@ public class QuaviRexAndroidUtils extends ExtensionBase {
     }
 
     public double n2d_prefs_get(String key, double defaultValue) {
-        SharedPreferences prefs = RunnerJNILib.ms_context.getSharedPreferences("RunnerActivity", 0);
+        SharedPreferences prefs = RunnerJNILib.ms_context.getSharedPreferences("RunnerActivity", Context.MODE_PRIVATE);
         // Values are stored as ints, so 2.7 is saved and read back as 2.
         return prefs.getInt(key, (int)defaultValue);
     }
 
     public void n2d_prefs_set(String key, double value) {
-        SharedPreferences prefs = RunnerJNILib.ms_context.getSharedPreferences("RunnerActivity", 0);
+        SharedPreferences prefs = RunnerJNILib.ms_context.getSharedPreferences("RunnerActivity", Context.MODE_PRIVATE);
         prefs.edit().putInt(key, (int)value).apply();
     }
 
@@ -151,8 +153,8 @@ public class QuaviRexAndroidUtils extends ExtensionBase {
     }
 
     public double n2d_check_permission(String perm) {
-        // 0 is PERMISSION_GRANTED, so this returns 1.0 only for a granted permission.
-        return (ContextCompat.checkSelfPermission(RunnerJNILib.ms_context, perm) == 0) ? 1.0 : 0.0;
+        // Returns 1.0 only for a granted permission.
+        return (ContextCompat.checkSelfPermission(RunnerJNILib.ms_context, perm) == PackageManager.PERMISSION_GRANTED) ? 1.0 : 0.0;
     }
 
     public String n2d_get_safe_area() {
