@@ -215,14 +215,14 @@ public class N2DFirebaseAnalytics extends ExtensionBase {
 
         // The ad value drives all three ad consent types. Analytics storage follows its own value.
         // Values of 0.5 or more grant consent.
-        FirebaseAnalytics.ConsentStatus _adValue = adValue >= 0.5 ? FirebaseAnalytics.ConsentStatus.GRANTED : FirebaseAnalytics.ConsentStatus.DENIED;
-        FirebaseAnalytics.ConsentStatus _analyticsValue = analyticsValue >= 0.5 ? FirebaseAnalytics.ConsentStatus.GRANTED : FirebaseAnalytics.ConsentStatus.DENIED;
+        FirebaseAnalytics.ConsentStatus adStatus = adValue >= 0.5 ? FirebaseAnalytics.ConsentStatus.GRANTED : FirebaseAnalytics.ConsentStatus.DENIED;
+        FirebaseAnalytics.ConsentStatus analyticsStatus = analyticsValue >= 0.5 ? FirebaseAnalytics.ConsentStatus.GRANTED : FirebaseAnalytics.ConsentStatus.DENIED;
 
         Map<FirebaseAnalytics.ConsentType, FirebaseAnalytics.ConsentStatus> consentSettings = new EnumMap<>(FirebaseAnalytics.ConsentType.class);
-        consentSettings.put(FirebaseAnalytics.ConsentType.AD_STORAGE, _adValue);
-        consentSettings.put(FirebaseAnalytics.ConsentType.AD_USER_DATA, _adValue);
-        consentSettings.put(FirebaseAnalytics.ConsentType.AD_PERSONALIZATION, _adValue);
-        consentSettings.put(FirebaseAnalytics.ConsentType.ANALYTICS_STORAGE, _analyticsValue);
+        consentSettings.put(FirebaseAnalytics.ConsentType.AD_STORAGE, adStatus);
+        consentSettings.put(FirebaseAnalytics.ConsentType.AD_USER_DATA, adStatus);
+        consentSettings.put(FirebaseAnalytics.ConsentType.AD_PERSONALIZATION, adStatus);
+        consentSettings.put(FirebaseAnalytics.ConsentType.ANALYTICS_STORAGE, analyticsStatus);
 
         mFirebaseAnalytics.setConsent(consentSettings);
     }
@@ -241,16 +241,16 @@ public class N2DFirebaseAnalytics extends ExtensionBase {
 
             for (int i = 0; i < array.length(); ++i) {
                 final Bundle child = new Bundle();
-                final JSONObject json2 = array.getJSONObject(i);
-                final Iterator<String> keys = json2.keys();
+                final JSONObject childJson = array.getJSONObject(i);
+                final Iterator<String> keys = childJson.keys();
                 while (keys.hasNext()) {
                     final String key = keys.next();
                     // Strings are kept as strings. Any other value goes through getDouble, so 3
                     // becomes 3.0 and a boolean or nested value throws.
-                    if (json2.get(key) instanceof String) {
-                        child.putString(key, json2.getString(key));
+                    if (childJson.get(key) instanceof String) {
+                        child.putString(key, childJson.getString(key));
                     } else {
-                        child.putDouble(key, json2.getDouble(key));
+                        child.putDouble(key, childJson.getDouble(key));
                     }
                 }
                 bundleArray.add(child);
